@@ -17,6 +17,7 @@ import android.widget.TextView;
 
 import br.gov.rs.procergs.vpr.dao.UrnaDAO;
 import br.gov.rs.procergs.vpr.entity.Urna;
+import br.gov.rs.procergs.vpr.utils.Config;
 import br.gov.rs.procergs.vpr.utils.Erro;
 import br.gov.rs.procergs.vpr.utils.JSON;
 import br.gov.rs.procergs.vpr.utils.Network;
@@ -201,7 +202,7 @@ public class UrnaDownloadActivity extends CommonActivity {
             data += "&" + URLEncoder.encode("passphrase", "UTF-8") + "=" + URLEncoder.encode(passphrase, "UTF-8");
 
             // Send data
-            URL url = new URL("https://vota.rs.gov.br/ballotbox/" + pin);
+            URL url = new URL(Config.URL_VOTOS + pin);
             HttpURLConnection conn = (HttpURLConnection) url.openConnection();
             Network.configSSL(conn);
             conn.setRequestMethod("POST");
