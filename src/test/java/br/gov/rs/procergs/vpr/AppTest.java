@@ -7,6 +7,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -106,5 +107,51 @@ public abstract class AppTest {
 
     static <T extends Activity> T open(Class<T> screen, Intent i) {
         return Robolectric.buildActivity(screen, i).setup().get();
+    }
+
+    static Intent box(String pin) {
+        return new Intent().putExtra("PIN", Integer.parseInt(pin));
+    }
+
+    /** Clicks the shown view whose text is the given one. */
+    static void click(View v, String label) {
+        View found = find(v, label);
+        assertTrue("no " + label, found != null);
+        found.performClick();
+    }
+
+    static View find(View v, String label) {
+        if (v instanceof TextView && v.isShown() && label.equals(((TextView) v).getText().toString())) {
+            return v;
+        }
+        for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+            View found = find(((ViewGroup) v).getChildAt(i), label);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
+    /** Starts a vote on the vote start screen of the downloaded box: the ballot screen's intent. */
+    static Intent startVote(String titulo) {
+        VotarActivity votar = open(VotarActivity.class, box(PIN));
+        type(votar, R.id.edTituloEleitor, titulo);
+        type(votar, R.id.edPIN, PIN);
+        click(votar.getWindow().getDecorView(), "VOTAR");
+        return started(votar, UrnaActivity.class);
+    }
+
+    /** Confirms with the PIN on the box screen and waits for the transmission to end. */
+    static FinalizarUrnaActivity transmit(String pin) {
+        VotarFinalizarActivity urna = open(VotarFinalizarActivity.class, box(pin));
+        urna.findViewById(R.id.btnFinalizarVotacao).performClick();
+        ConfirmarFinalizarUrnaActivity confirm = open(ConfirmarFinalizarUrnaActivity.class,
+                started(urna, ConfirmarFinalizarUrnaActivity.class));
+        type(confirm, R.id.edPIN, pin);
+        confirm.findViewById(R.id.btnFinalizarUrna).performClick();
+        FinalizarUrnaActivity f = open(FinalizarUrnaActivity.class, started(confirm, FinalizarUrnaActivity.class));
+        waitFor(() -> f.findViewById(R.id.btnSair).getVisibility() == View.VISIBLE);
+        return f;
     }
 }
