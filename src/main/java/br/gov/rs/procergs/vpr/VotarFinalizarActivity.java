@@ -164,7 +164,7 @@ public class VotarFinalizarActivity extends CommonActivity {
 	
 	private String timeFormat(String d){
 		if(d != null &&  d.length() > 0){
-			d = Format.dateToString(Format.stringToDate(d, "hh:mm:ss"), "HH:mm");
+			d = Format.dateToString(Format.stringToDate(d, "HH:mm:ss"), "HH:mm");
 		}
 		
 		return d;

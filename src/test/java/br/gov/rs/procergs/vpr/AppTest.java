@@ -22,6 +22,7 @@ import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
 
 import votestub.VoteServer;
 
@@ -30,6 +31,7 @@ import votestub.VoteServer;
  * before it loads, a fresh database for each test, and helpers that drive the real screens.
  */
 @RunWith(RobolectricTestRunner.class)
+@Config(qualifiers = "h1600dp")
 public abstract class AppTest {
 
     static final String PIN = "1234", SENHA = "senha123", PIN_ENCERRADA = "5678", SENHA_ENCERRADA = "senha567";
@@ -80,7 +82,11 @@ public abstract class AppTest {
     }
 
     static String text(Activity a, int id) {
-        return ((TextView) a.findViewById(id)).getText().toString();
+        return text(a.getWindow().getDecorView(), id);
+    }
+
+    static String text(View v, int id) {
+        return ((TextView) v.findViewById(id)).getText().toString();
     }
 
     static void type(Activity a, int id, String value) {

@@ -1,0 +1,212 @@
+package br.gov.rs.procergs.vpr;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.view.View;
+import android.widget.CheckBox;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import br.gov.rs.procergs.vpr.dao.CedulaDAO;
+import br.gov.rs.procergs.vpr.dao.VotoDAO;
+import br.gov.rs.procergs.vpr.entity.Cedula;
+import br.gov.rs.procergs.vpr.model.EntryItem;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 3 to 7: the box screen, starting a vote, the ballot, option details and confirmation. */
+public class VotingTest extends AppTest {
+
+    /** The ballot's row whose text contains the given one. */
+    static View row(ListView list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            View title = list.getChildAt(i).findViewById(R.id.list_item_entry_title);
+            if (title != null && ((TextView) title).getText().toString().contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text);
+    }
+
+    static CheckBox check(ListView list, String option) {
+        CheckBox box = row(list, option).findViewById(R.id.checkbox);
+        box.performClick();
+        return box;
+    }
+
+    static ListView ballot(UrnaActivity urna) {
+        return urna.findViewById(R.id.etapas);
+    }
+
+    @Test
+    public void anOpenBoxShowsItsCityTimesAndButtons() {
+        download(PIN, SENHA);
+        VotarFinalizarActivity screen = open(VotarFinalizarActivity.class, box(PIN));
+        assertEquals("Município: Porto Alegre\n\nDas 12:30 até 18:00\nde 01/01/2026 até 31/12/2099", text(screen, R.id.info));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnVotar).getVisibility());
+        assertEquals("FINALIZAR VOTAÇÃO", text(screen, R.id.btnFinalizarVotacao));
+        screen.findViewById(R.id.btnVotar).performClick();
+        assertEquals(1234, started(screen, VotarActivity.class).getIntExtra("PIN", 0));
+    }
+
+    @Test
+    public void aBoxPastItsClosingTimeIsClosedWhenItsScreenOpens() {
+        download(PIN_ENCERRADA, SENHA_ENCERRADA);
+        VotarFinalizarActivity screen = open(VotarFinalizarActivity.class, box(PIN_ENCERRADA));
+        assertTrue(text(screen, R.id.info), text(screen, R.id.info).contains("\nUrna encerrada as "));
+        assertEquals(View.GONE, screen.findViewById(R.id.btnVotar).getVisibility());
+        assertEquals("TRANSMITIR URNA", text(screen, R.id.btnFinalizarVotacao));
+    }
+
+    @Test
+    public void aSentBoxShowsItsVoteTotal() {
+        download(PIN, SENHA);
+        startVote(TITULO);
+        transmit(PIN);
+        VotarFinalizarActivity screen = open(VotarFinalizarActivity.class, box(PIN));
+        assertTrue(text(screen, R.id.info), text(screen, R.id.info).endsWith("\nTotal votos transmitidos 1"));
+        assertEquals("RETRANSMITIR URNA", text(screen, R.id.btnFinalizarVotacao));
+    }
+
+    @Test
+    public void aValidTitleAndPinOpenTheBallotWithANewBallotRow() {
+        download(PIN, SENHA);
+        Intent ballot = startVote(TITULO);
+        Cedula cedula = new CedulaDAO(open(UrnaActivity.class, ballot)).getById(ballot.getIntExtra("CEDULA_ID", -1));
+        assertEquals(TITULO, cedula.getVoterRegistration());
+        assertEquals("doc", cedula.getAuthType());
+        assertEquals(101, cedula.getBallotBoxId());
+    }
+
+    @Test
+    public void aWrongTitleOrPinShowsItsMessage() {
+        download(PIN, SENHA);
+        VotarActivity votar = open(VotarActivity.class, box(PIN));
+        type(votar, R.id.edTituloEleitor, "123456780400");
+        type(votar, R.id.edPIN, PIN);
+        click(votar.getWindow().getDecorView(), "VOTAR");
+        assertEquals("Número de título inválido!", text(votar, R.id.message));
+        type(votar, R.id.edTituloEleitor, TITULO);
+        type(votar, R.id.edPIN, "4321");
+        click(votar.getWindow().getDecorView(), "VOTAR");
+        assertEquals("PIN inválido!", text(votar, R.id.message));
+        assertFalse(votar.isFinishing());
+    }
+
+    @Test
+    public void aTitleThatVotedIsAskedToProceed() {
+        download(PIN, SENHA);
+        check(ballot(open(UrnaActivity.class, startVote(TITULO))), "Saúde da família");
+        VotarActivity votar = open(VotarActivity.class, box(PIN));
+        type(votar, R.id.edTituloEleitor, TITULO);
+        type(votar, R.id.edPIN, PIN);
+        click(votar.getWindow().getDecorView(), "VOTAR");
+        android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
+        assertNotNull(find(dialog.getWindow().getDecorView(), "Este título já votou!\nDeseja prosseguir?"));
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        int cedulaId = started(votar, UrnaActivity.class).getIntExtra("CEDULA_ID", -1);
+        assertEquals("doc_revised", new CedulaDAO(votar).getById(cedulaId).getAuthType());
+    }
+
+    @Test
+    public void theBallotStoresVotesWithinTheStepLimit() {
+        download(PIN, SENHA);
+        Intent intent = startVote(TITULO);
+        UrnaActivity urna = open(UrnaActivity.class, intent);
+        ListView list = ballot(urna);
+        int cedulaId = intent.getIntExtra("CEDULA_ID", -1);
+        VotoDAO votos = new VotoDAO(urna);
+        assertNotNull(find(list, "Áreas temáticas\n(Etapa 1 de 2)"));
+        int saude = 0;
+        for (int i = 0; i < list.getChildCount(); i++) {
+            saude += find(list.getChildAt(i), "Saúde") != null ? 1 : 0;
+        }
+        assertEquals(1, saude);
+        assertNotNull(find(list, "Educação"));
+        assertEquals("1 - Equipar hospitais regionais - R$ 1.500.000,00",
+                text(row(list, "hospitais"), R.id.list_item_entry_title));
+
+        check(list, "hospitais");
+        assertEquals("1 de 2 selecionados", text(urna, R.id.mensagem));
+        check(list, "Escolas");
+        assertEquals(2, votos.getQtdeSelecionados(TITULO, 1, cedulaId));
+        CheckBox third = check(list, "Assistência técnica rural");
+        assertFalse(third.isChecked());
+        assertEquals("Limite de seleções excedido!", ShadowToast.getTextOfLatestToast());
+        assertEquals("2 de 2 selecionados - Limite de seleções excedido!", text(urna, R.id.mensagem));
+        check(list, "hospitais");
+        assertEquals("1 de 2 selecionados", text(urna, R.id.mensagem));
+        assertEquals(1, votos.getQtdeSelecionados(TITULO, 1, cedulaId));
+
+        click(list, "AVANÇAR (1/2) ");
+        UrnaActivity step2 = open(UrnaActivity.class, started(urna, UrnaActivity.class));
+        assertNotNull(find(ballot(step2), "Obras\n(Etapa Final)"));
+        check(ballot(step2), "Sinalização");
+        click(ballot(step2), "AVANÇAR (2/2) ");
+        started(step2, ConfirmarVotoActivity.class);
+    }
+
+    @Test
+    public void anOptionShowsItsDetails() {
+        download(PIN, SENHA);
+        UrnaActivity urna = open(UrnaActivity.class, startVote(TITULO));
+        row(ballot(urna), "hospitais").findViewById(R.id.btnMais).performClick();
+        Intent i = started(urna, VerMaisActivity.class);
+        VerMaisActivity details = open(VerMaisActivity.class, i);
+        assertEquals("Equipar hospitais regionais", text(details, R.id.content_titulo));
+        assertEquals("Compra de leitos;\r\n\nequipamentos de UTI", text(details, R.id.content_descricao));
+        assertEquals("$1,500,000.00", text(details, R.id.content_custo));
+        assertEquals("Saúde", text(details, R.id.content_categoria));
+
+        assertEquals("Equipar hospitais regionais",
+                text(open(DetailActivity.class, new Intent().putExtra("_ID", 11)), R.id.content_titulo));
+
+        VerMaisPopup popup = new VerMaisPopup(urna, (EntryItem) i.getSerializableExtra("OBJ_EI"));
+        popup.show();
+        assertEquals("Equipar hospitais regionais", ((TextView) popup.findViewById(R.id.content_titulo)).getText().toString());
+        popup.findViewById(R.id.button_close).performClick();
+        assertFalse(popup.isShowing());
+    }
+
+    @Test
+    public void theConfirmationListsTheVotesAndRecordsTheBallot() {
+        download(PIN, SENHA);
+        Intent intent = startVote(TITULO);
+        UrnaActivity urna = open(UrnaActivity.class, intent);
+        check(ballot(urna), "hospitais");
+        click(ballot(urna), "AVANÇAR (1/2) ");
+        UrnaActivity step2 = open(UrnaActivity.class, started(urna, UrnaActivity.class));
+        check(ballot(step2), "Posto de saúde");
+        click(ballot(step2), "AVANÇAR (2/2) ");
+        ConfirmarVotoActivity confirm = open(ConfirmarVotoActivity.class, started(step2, ConfirmarVotoActivity.class));
+        ListView list = confirm.findViewById(R.id.lvVotos);
+        waitFor(() -> find(list, "CONFIRMAR") != null);
+        for (String shown : new String[]{"Etapa 1: Áreas temáticas", "Saúde", "1 - Equipar hospitais regionais - R$ 1.500.000,00",
+                "Etapa 2: Obras", "2 - Posto de saúde 24 horas - "}) {
+            assertNotNull(shown, find(list, shown));
+        }
+
+        click(list, "REVISAR");
+        Intent back = started(confirm, UrnaActivity.class);
+        assertEquals(0, back.getIntExtra("step", -1));
+        assertEquals(intent.getIntExtra("CEDULA_ID", -1), back.getIntExtra("CEDULA_ID", -2));
+        assertTrue(((CheckBox) row(ballot(open(UrnaActivity.class, back)), "hospitais").findViewById(R.id.checkbox)).isChecked());
+
+        click(list, "CONFIRMAR");
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("Voto registrado!", org.robolectric.Shadows.shadowOf(dialog).getTitle().toString());
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        waitFor(() -> true);
+        assertEquals(1234, started(confirm, VotarActivity.class).getIntExtra("PIN", 0));
+    }
+}
