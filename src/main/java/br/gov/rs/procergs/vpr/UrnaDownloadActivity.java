@@ -30,7 +30,6 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 
-import org.json.JSONException;
 import org.json.JSONObject;
 
 public class UrnaDownloadActivity extends CommonActivity {
@@ -195,7 +194,7 @@ public class UrnaDownloadActivity extends CommonActivity {
                 return json;
             }
 
-            if (erro.hasError()) throw new JSONException(erro.getMessage());
+            if (erro.hasError()) return json;
 
             // Create data variable for sent values to server
             String data = URLEncoder.encode("pin", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(pin), "UTF-8");

@@ -26,8 +26,7 @@ public class DownloadTest extends AppTest {
 
     @Test
     public void downloadErrorsShowTheirMessages() {
-        String message = text(download("", ""), R.id.message);
-        assertTrue(message, message.contains("PIN não pode ser vazio!") && message.contains("SENHA não pode ser vazia!"));
+        assertEquals("PIN não pode ser vazio!\n\nSENHA não pode ser vazia!", text(download("", ""), R.id.message));
         assertEquals("Senha da urna não confere!", text(download(PIN, "errada"), R.id.message));
         UrnaDownloadActivity unknown = download("999", SENHA);
         assertEquals("PIN Inválido!!!", text(unknown, R.id.message));

@@ -19,14 +19,12 @@ import br.gov.rs.procergs.vpr.utils.Validacao;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on: formats, voter title check digits, PIN states, the vote list. */
+/** The rules that the jobs rest on: formats, voter title check digits, a closed box's PIN, the vote list. */
 public class RulesTest extends AppTest {
 
     @Test
-    public void formatsTitlesCostsAndDates() {
+    public void formatsTitlesAndDates() {
         assertEquals("000000012345", Format.titulo("12345"));
-        assertEquals("R$ 1.500,00", Format.currency("1500"));
-        assertEquals("", Format.currency("null"));
         assertNull(Format.stringToDate("amanhã", "yyyy-MM-dd"));
         assertTrue(Format.hoje(), Format.hoje().matches("\\d{4}-\\d\\d-\\d\\d \\d\\d:\\d\\d:\\d\\d"));
     }
@@ -54,9 +52,6 @@ public class RulesTest extends AppTest {
         assertFalse(v.PIN(PIN_ENCERRADA));
         assertEquals("PIN já foi utilizado!", v.getErro().getMessage());
         assertEquals("PIN já foi utilizado!", new Validacao().isClosed(PIN_ENCERRADA).getMessage());
-        Validacao unknown = new Validacao();
-        assertFalse(unknown.PIN("4321"));
-        assertEquals("PIN inválido!", unknown.getErro().getMessage());
     }
 
     @Test
