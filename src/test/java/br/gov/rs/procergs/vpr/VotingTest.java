@@ -105,7 +105,8 @@ public class VotingTest extends AppTest {
     @Test
     public void aTitleThatVotedIsAskedToProceed() {
         download(PIN, SENHA);
-        check(ballot(open(UrnaActivity.class, startVote(TITULO))), "Saúde da família");
+        Intent first = startVote(TITULO);
+        check(ballot(open(UrnaActivity.class, first)), "Saúde da família");
         VotarActivity votar = open(VotarActivity.class, box(PIN));
         type(votar, R.id.edTituloEleitor, TITULO);
         type(votar, R.id.edPIN, PIN);
@@ -114,8 +115,14 @@ public class VotingTest extends AppTest {
         assertNotNull(find(dialog.getWindow().getDecorView(), "Este título já votou!\nDeseja prosseguir?"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         waitFor(() -> true);
-        int cedulaId = started(votar, UrnaActivity.class).getIntExtra("CEDULA_ID", -1);
-        assertEquals("doc_revised", new CedulaDAO(votar).getById(cedulaId).getAuthType());
+        Intent second = started(votar, UrnaActivity.class);
+        assertEquals("doc_revised", new CedulaDAO(votar).getById(second.getIntExtra("CEDULA_ID", -1)).getAuthType());
+
+        // unchecking on the new ballot leaves the earlier ballot's vote
+        ListView list = ballot(open(UrnaActivity.class, second));
+        check(list, "Saúde da família");
+        check(list, "Saúde da família");
+        assertEquals(1, new VotoDAO(votar).getQtdeSelecionados(TITULO, 1, first.getIntExtra("CEDULA_ID", -1)));
     }
 
     @Test

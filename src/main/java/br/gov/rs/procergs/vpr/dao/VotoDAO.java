@@ -36,10 +36,10 @@ public class VotoDAO extends DAO<Voto> {
 
     @Override
     public long delete(Voto obj) {
-        // Matches option and voter but not cedula_id, so every ballot's row for that pair is
-        // removed; returns the number of rows deleted.
-        String where = "opcao_id=? AND titulo_eleitor=?";
-        String[] wargs = new String[]{String.valueOf(obj.getOpcao().getId()), String.valueOf(obj.getTituloEleitor())};
+        // Matches option, voter and ballot, so a title's earlier ballots keep their votes; returns
+        // the number of rows deleted.
+        String where = "opcao_id=? AND titulo_eleitor=? AND cedula_id=?";
+        String[] wargs = new String[]{String.valueOf(obj.getOpcao().getId()), String.valueOf(obj.getTituloEleitor()), String.valueOf(obj.getCedula().getId())};
         return getDb().delete(TABLE, where, wargs);
     }
 
