@@ -139,13 +139,18 @@ public abstract class AppTest {
         return null;
     }
 
-    /** Starts a vote on the vote start screen of the downloaded box: the ballot screen's intent. */
-    static Intent startVote(String titulo) {
+    /** Types a title and a PIN on the vote start screen of the downloaded box and taps VOTAR. */
+    static VotarActivity votar(String titulo, String pin) {
         VotarActivity votar = open(VotarActivity.class, box(PIN));
         type(votar, R.id.edTituloEleitor, titulo);
-        type(votar, R.id.edPIN, PIN);
+        type(votar, R.id.edPIN, pin);
         click(votar.getWindow().getDecorView(), "VOTAR");
-        return started(votar, UrnaActivity.class);
+        return votar;
+    }
+
+    /** Starts a vote: the ballot screen's intent. */
+    static Intent startVote(String titulo) {
+        return started(votar(titulo, PIN), UrnaActivity.class);
     }
 
     /** Confirms with the PIN on the box screen and waits for the transmission to end. */

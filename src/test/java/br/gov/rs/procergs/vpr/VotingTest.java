@@ -90,14 +90,8 @@ public class VotingTest extends AppTest {
     @Test
     public void aWrongTitleOrPinShowsItsMessage() {
         download(PIN, SENHA);
-        VotarActivity votar = open(VotarActivity.class, box(PIN));
-        type(votar, R.id.edTituloEleitor, "123456780400");
-        type(votar, R.id.edPIN, PIN);
-        click(votar.getWindow().getDecorView(), "VOTAR");
-        assertEquals("Número de título inválido!", text(votar, R.id.message));
-        type(votar, R.id.edTituloEleitor, TITULO);
-        type(votar, R.id.edPIN, "4321");
-        click(votar.getWindow().getDecorView(), "VOTAR");
+        assertEquals("Número de título inválido!", text(votar("123456780400", PIN), R.id.message));
+        VotarActivity votar = votar(TITULO, "4321");
         assertEquals("PIN inválido!", text(votar, R.id.message));
         assertFalse(votar.isFinishing());
     }
@@ -107,10 +101,7 @@ public class VotingTest extends AppTest {
         download(PIN, SENHA);
         Intent first = startVote(TITULO);
         check(ballot(open(UrnaActivity.class, first)), "Saúde da família");
-        VotarActivity votar = open(VotarActivity.class, box(PIN));
-        type(votar, R.id.edTituloEleitor, TITULO);
-        type(votar, R.id.edPIN, PIN);
-        click(votar.getWindow().getDecorView(), "VOTAR");
+        VotarActivity votar = votar(TITULO, PIN);
         android.support.v7.app.AlertDialog dialog = (android.support.v7.app.AlertDialog) ShadowDialog.getLatestDialog();
         assertNotNull(find(dialog.getWindow().getDecorView(), "Este título já votou!\nDeseja prosseguir?"));
         dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
