@@ -245,6 +245,8 @@ public class UrnaDownloadActivity extends CommonActivity {
                 } catch (Exception ex4) {
                     erro.addMessage("Senha inválida!!");
                 }
+            } else {
+                erro.addMessage("Problemas de conexão\nVerifique sua rede e tente novamente!");
             }
         } catch (Exception e) {
             erro.addMessage(e.getMessage());

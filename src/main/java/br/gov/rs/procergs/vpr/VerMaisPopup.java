@@ -45,6 +45,7 @@ public class VerMaisPopup extends Dialog implements
         toolbar.setTitle("Detalhes da Proposta");
 
         toolbar.setNavigationIcon(R.mipmap.ic_action_cancel);
+        toolbar.setNavigationOnClickListener(this);
 
         toolbar.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -106,7 +107,9 @@ public class VerMaisPopup extends Dialog implements
     }
 
     private void loadViewEvents() {
-        buttonClose.setBackgroundColor(Color.parseColor(ei.category.getTitleColor()));
+        if (ei.category.getTitleColor() != null) {
+            buttonClose.setBackgroundColor(Color.parseColor(ei.category.getTitleColor()));
+        }
         buttonClose.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
@@ -117,5 +120,6 @@ public class VerMaisPopup extends Dialog implements
 
     @Override
     public void onClick(View v) {
+        dismiss();
     }
 }

@@ -114,9 +114,8 @@ public class VotarFinalizarActivity extends CommonActivity {
 		Button finalizar = (Button) findViewById(R.id.btnFinalizarVotacao);
 		Button votar = (Button) findViewById(R.id.btnVotar);
 		
-		// Only a real null counts as open here. A stored "null" or "0" takes the closed branch
-		// with blank times.
-		if(urna.getDataHoraEncerramento() == null){
+		// A stamp counts as set only as above, so a stored "null" or "0" reads as not set.
+		if(dataHoraEncerramento.length() == 0){
 			votar.setVisibility(View.VISIBLE);
 			finalizar.setText("FINALIZAR VOTAÇÃO");
 		}else{
@@ -124,7 +123,7 @@ public class VotarFinalizarActivity extends CommonActivity {
 			cidade += "\nUrna encerrada as "+dataHoraEncerramento+" "+horaEncerramento;
 			votar.setVisibility(View.GONE);
 			
-			if(urna.getDataHoraTransmissao() == null){
+			if(dataHoraTransmissao.length() == 0){
 				finalizar.setText("TRANSMITIR URNA");
 			}else{
 				cidade += "\nUrna transmitida as "+dataHoraTransmissao+" "+horaTransmissao;

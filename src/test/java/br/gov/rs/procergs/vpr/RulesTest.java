@@ -66,5 +66,9 @@ public class RulesTest extends AppTest {
         assertEquals("Equipar hospitais regionais: R$ 1.500.000,00", row.getText().toString());
         assertEquals(Color.parseColor("#FFEBEE"), ((ColorDrawable) row.getBackground()).getColor());
         assertEquals(Color.parseColor("#C62828"), row.getCurrentTextColor());
+        adapter.getItem(0).getOpcao().getCategoria().setOptionColor(null);
+        adapter.getItem(0).getOpcao().getCategoria().setTitleColor(null);
+        row = (TextView) adapter.getView(0, null, VotingTest.ballot(urna));
+        assertEquals("Equipar hospitais regionais: R$ 1.500.000,00", row.getText().toString());
     }
 }

@@ -13,10 +13,23 @@ import android.widget.CheckBox;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import br.gov.rs.procergs.vpr.adapter.SectionEntryAdapter;
+import br.gov.rs.procergs.vpr.adapter.SectionEntryHelper;
 import br.gov.rs.procergs.vpr.dao.CedulaDAO;
+import br.gov.rs.procergs.vpr.dao.UrnaDAO;
 import br.gov.rs.procergs.vpr.dao.VotoDAO;
 import br.gov.rs.procergs.vpr.entity.Cedula;
+import br.gov.rs.procergs.vpr.entity.Etapa;
+import br.gov.rs.procergs.vpr.entity.Urna;
+import br.gov.rs.procergs.vpr.entity.Voto;
 import br.gov.rs.procergs.vpr.model.EntryItem;
+import br.gov.rs.procergs.vpr.model.Item;
+import br.gov.rs.procergs.vpr.utils.Format;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -75,6 +88,31 @@ public class VotingTest extends AppTest {
         VotarFinalizarActivity screen = open(VotarFinalizarActivity.class, box(PIN));
         assertTrue(text(screen, R.id.info), text(screen, R.id.info).endsWith("\nTotal votos transmitidos 1"));
         assertEquals("RETRANSMITIR URNA", text(screen, R.id.btnFinalizarVotacao));
+    }
+
+    @Test
+    public void stampsStoredAsZeroCountAsNotSet() {
+        download(PIN, SENHA);
+        UrnaDAO urnas = new UrnaDAO(org.robolectric.RuntimeEnvironment.getApplication());
+        Urna urna = urnas.getByPIN(1234);
+        urna.setDataHoraEncerramento("0");
+        urna.setDataHoraTransmissao("0");
+        urnas.update(urna);
+        VotarFinalizarActivity screen = open(VotarFinalizarActivity.class, box(PIN));
+        assertEquals(View.VISIBLE, screen.findViewById(R.id.btnVotar).getVisibility());
+        assertEquals("FINALIZAR VOTAÇÃO", text(screen, R.id.btnFinalizarVotacao));
+        urna.setDataHoraEncerramento(Format.hoje());
+        urnas.update(urna);
+        assertEquals("TRANSMITIR URNA", text(open(VotarFinalizarActivity.class, box(PIN)), R.id.btnFinalizarVotacao));
+
+        // a box past its closing time is still closed when its stamp reads "0"
+        download(PIN_ENCERRADA, SENHA_ENCERRADA);
+        Urna encerrada = urnas.getByPIN(5678);
+        encerrada.setDataHoraEncerramento("0");
+        urnas.update(encerrada);
+        screen = open(VotarFinalizarActivity.class, box(PIN_ENCERRADA));
+        assertEquals(View.GONE, screen.findViewById(R.id.btnVotar).getVisibility());
+        assertTrue(text(screen, R.id.info), text(screen, R.id.info).matches("(?s).*\nUrna encerrada as \\d\\d/\\d\\d/\\d{4} \\d\\d:\\d\\d"));
     }
 
     @Test
@@ -138,6 +176,8 @@ public class VotingTest extends AppTest {
         assertEquals("1 de 2 selecionados", text(urna, R.id.mensagem));
         check(list, "Escolas");
         assertEquals(2, votos.getQtdeSelecionados(TITULO, 1, cedulaId));
+        Voto escolhido = votos.getById(11, TITULO, cedulaId);
+        assertEquals("11", votos.getById(escolhido.getId()).getOpcao().getId());
         CheckBox third = check(list, "Assistência técnica rural");
         assertFalse(third.isChecked());
         assertEquals("Limite de seleções excedido!", ShadowToast.getTextOfLatestToast());
@@ -152,6 +192,34 @@ public class VotingTest extends AppTest {
         check(ballot(step2), "Sinalização");
         click(ballot(step2), "AVANÇAR (2/2) ");
         started(step2, ConfirmarVotoActivity.class);
+    }
+
+    @Test
+    public void eachStepIsBuiltAloneAndItsEntriesAreFound() {
+        download(PIN, SENHA);
+        Intent intent = startVote(TITULO);
+        UrnaActivity urna = open(UrnaActivity.class, intent);
+        List<Etapa> etapas = new UrnaDAO(urna).getByPIN(1234).getEtapas();
+        Cedula cedula = new CedulaDAO(urna).getById(intent.getIntExtra("CEDULA_ID", -1));
+        SectionEntryHelper helper = new SectionEntryHelper(urna, null, etapas, TITULO, cedula);
+        helper.getItemAdapter(0);
+        assertEquals(new SectionEntryHelper(urna, null, etapas, TITULO, cedula).getItemAdapter(1).getCount(),
+                helper.getItemAdapter(1).getCount());
+
+        // the ballot's option entries can be looked up, hashed and sorted
+        SectionEntryAdapter adapter = (SectionEntryAdapter) ballot(urna).getAdapter();
+        List<EntryItem> entries = new ArrayList<>();
+        for (Item item : adapter.getItems()) {
+            if (item.isItem()) {
+                entries.add((EntryItem) item);
+            }
+        }
+        EntryItem last = entries.get(entries.size() - 1);
+        assertEquals(last.indice, adapter.getItemPos(last));
+        assertEquals(entries.size(), new HashSet<>(entries).size());
+        List<EntryItem> sorted = new ArrayList<>(entries);
+        Collections.sort(sorted);
+        assertEquals(entries, sorted);
     }
 
     @Test
@@ -174,6 +242,11 @@ public class VotingTest extends AppTest {
         assertEquals("Equipar hospitais regionais", ((TextView) popup.findViewById(R.id.content_titulo)).getText().toString());
         popup.findViewById(R.id.button_close).performClick();
         assertFalse(popup.isShowing());
+        EntryItem semCor = (EntryItem) i.getSerializableExtra("OBJ_EI");
+        semCor.category.setTitleColor(null);
+        VerMaisPopup plain = new VerMaisPopup(urna, semCor);
+        plain.show();
+        assertTrue(plain.isShowing());
     }
 
     @Test

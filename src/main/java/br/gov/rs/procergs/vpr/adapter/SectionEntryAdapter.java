@@ -202,10 +202,14 @@ public class SectionEntryAdapter extends ArrayAdapter<Item> {
 
                 // Votos selecionados //
                 voto = votoDAO.getById(ei.indice, tituloEleitor, cedula.getId());
-                // The check is restored only when the stored vote points to this option and
-                // belongs to the current cedula.
+                // The check and the selected colours are restored only when the stored vote points
+                // to this option and belongs to the current cedula; the listener is not set yet.
                 if (voto != null && voto.getOpcao() != null && Integer.parseInt(voto.getOpcao().getId()) == ei.indice) {
-                    if(voto.getCedula().getId() == cedula.getId()) { checkbox.setChecked(true); }
+                    if(voto.getCedula().getId() == cedula.getId()) {
+                        checkbox.setChecked(true);
+                        if (title != null) { title.setTextColor(Color.WHITE); }
+                        v.setBackgroundColor(Color.parseColor(ei.category.getTitleColor()));
+                    }
                 }
 
                 // Altera o checkbox

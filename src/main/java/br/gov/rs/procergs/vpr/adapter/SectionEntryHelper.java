@@ -60,6 +60,7 @@ public class SectionEntryHelper {
 	public SectionEntryAdapter getItemAdapter(final int pos) {
 		
 		etapa = etapas.get(pos);
+		items = new ArrayList<Item>();
 		if (etapa != null) {
 			String sSection = "";
 			String refID = "";

@@ -66,9 +66,6 @@ public class VotoAdapter extends ArrayAdapter<Voto>{
 		}
 		holder.title.setText(vot.getOpcao().getTitle()+cost);
 		
-		convertView.setBackgroundColor(Color.parseColor(vot.getOpcao().getCategoria().getOptionColor()));
-		holder.title.setTextColor(Color.parseColor(vot.getOpcao().getCategoria().getTitleColor()));
-		
 		if(vot.getOpcao().getCategoria().getOptionColor() != null) {
 			convertView.setBackgroundColor(Color.parseColor(vot.getOpcao().getCategoria().getOptionColor()));
 		}

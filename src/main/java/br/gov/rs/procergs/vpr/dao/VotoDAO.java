@@ -128,7 +128,7 @@ public class VotoDAO extends DAO<Voto> {
     @Override
     public Voto getById(long id) {
         String[] cols = {"_id", "urna_id", "cedula_id", "pin", "titulo_eleitor", "opcao_id", "title", "etapa_id", "corede_id", "categoria_id"};
-        String where = "opcao_id=?";
+        String where = "_id=?";
         String[] wargs = new String[]{Long.toString(id)};
         Cursor c = getDb().query(TABLE, cols, where, wargs, null, null, null, null);
         Voto v = cursorToObject(c);

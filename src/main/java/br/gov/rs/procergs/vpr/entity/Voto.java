@@ -77,13 +77,14 @@ public class Voto implements Serializable {
 
     @Override
     public String toString() {
-        // Prints urna, opcao and cedula but not corede, etapa or categoria.
+        // Prints urna, opcao and the cedula's id, since the cedula's votes print this vote, but not
+        // corede, etapa or categoria.
         return "Voto{" +
                 "id=" + id +
                 ", tituloEleitor='" + tituloEleitor + '\'' +
                 ", urna=" + urna +
                 ", opcao=" + opcao +
-                ", cedula=" + cedula +
+                ", cedula=" + (cedula == null ? null : cedula.getId()) +
                 '}';
     }
 

@@ -7,6 +7,7 @@ import br.gov.rs.procergs.vpr.entity.Opcao;
 import br.gov.rs.procergs.vpr.entity.Voto;
 
 import java.io.Serializable;
+import java.util.Comparator;
 
 /**
  * A list row for which only isItem is true. Which fields are set depends on the constructor: plain
@@ -65,7 +66,7 @@ public class EntryItem implements Item, Serializable, Comparable<EntryItem> {
     }
 
     /**
-     * Leaves item null, while equality, hashing and ordering all go through item.
+     * Leaves item null, so equality and hashing go through indice and such entries sort first.
      */
     public EntryItem(int indice, Opcao opcao, int maxSelections, Categoria categoria) {
         this.indice = indice;
@@ -99,7 +100,7 @@ public class EntryItem implements Item, Serializable, Comparable<EntryItem> {
 
     /**
      * Equality and hash use only item, so two entries with the same text are equal whatever their
-     * indice, option or vote.
+     * indice, option or vote; entries without text (Opcao or Voto) are equal by indice.
      */
     @Override
     public boolean equals(Object o) {
@@ -108,24 +109,25 @@ public class EntryItem implements Item, Serializable, Comparable<EntryItem> {
 
         EntryItem that = (EntryItem) o;
 
-        return item.equals(that.item);
+        return item != null ? item.equals(that.item) : that.item == null && indice == that.indice;
     }
 
     @Override
     public int hashCode() {
-        return item.hashCode();
+        return item != null ? item.hashCode() : indice;
     }
 
     /**
-     * Uses String natural order, which is case-sensitive, so "Z" sorts before "a".
+     * Uses String natural order, which is case-sensitive, so "Z" sorts before "a"; entries without
+     * text sort first.
      */
     @Override
     public int compareTo(EntryItem other) {
 
         int c;
-        c = this.item.compareTo(other.item);
+        c = Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare(this.item, other.item);
         if (c == 0) {
-            c = this.item.compareTo(other.item);
+            c = Comparator.nullsFirst(Comparator.<String>naturalOrder()).compare(this.item, other.item);
         }
         return c;
     }

@@ -116,12 +116,12 @@ public class UrnaRN {
         InputStream inputStream;
         try {
             // getInputStream throws on error status codes; the error stream keeps the body for the
-            // exception message.
+            // exception message, and is null when the reply has no body.
             inputStream = connection.getInputStream();
         } catch (Exception e) {
             inputStream = connection.getErrorStream();
         }
-        String strRetorno = this.convertInputStreamToString(inputStream);
+        String strRetorno = inputStream == null ? "" : this.convertInputStreamToString(inputStream);
 
         if (responseCode == 200) {
             JSONObject jObj = new JSONObject(strRetorno);
@@ -260,7 +260,8 @@ public class UrnaRN {
         Date closingTime = null;
         
         // Verificar fechamento da urna antes de encerramento
-        if (urna.getDataHoraEncerramento() == null) {
+        if (urna.getDataHoraEncerramento() == null || "null".equalsIgnoreCase(urna.getDataHoraEncerramento())
+                || "0".equals(urna.getDataHoraEncerramento())) {
             // The urna's own closing time wins over the poll's; the literal text null counts as
             // absent.
             if (urna.getClosingTime() != null && !"null".equalsIgnoreCase(urna.getClosingTime())) {

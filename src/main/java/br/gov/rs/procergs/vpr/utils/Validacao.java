@@ -82,6 +82,10 @@ public class Validacao {
 				throw new Exception(erro.getMessage());
 			}
 		} catch (Exception e) {
+			// A title with other characters than digits fails to parse with no message yet.
+			if (!erro.hasError()) {
+				erro.addMessage("Número de título inválido!");
+			}
 			e.printStackTrace();
 		}
 		return valido;
