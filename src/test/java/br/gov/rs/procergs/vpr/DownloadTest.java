@@ -18,7 +18,7 @@ import java.net.InetSocketAddress;
 
 import org.junit.Test;
 
-/** Job 2: downloading a box from the vote server. */
+/** Downloading a box from the vote server. */
 public class DownloadTest extends AppTest {
 
     @Test

@@ -19,7 +19,7 @@ import br.gov.rs.procergs.vpr.utils.Validacao;
 
 import org.junit.Test;
 
-/** The rules that the jobs rest on: formats, voter title check digits, a closed box's PIN, the vote list. */
+/** The rules that the screens rest on: formats, voter title check digits, a closed box's PIN, the vote list. */
 public class RulesTest extends AppTest {
 
     @Test

@@ -12,7 +12,7 @@ import android.widget.ImageButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Jobs 1, 9 and 10: the start, About and the toolbar menu. */
+/** The start, About and the toolbar menu. */
 public class StartTest extends AppTest {
 
     @Test

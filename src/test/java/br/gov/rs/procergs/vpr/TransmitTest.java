@@ -16,7 +16,7 @@ import br.gov.rs.procergs.vpr.entity.Urna;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Job 8: closing the box and transmitting its ballots. */
+/** Closing the box and transmitting its ballots. */
 public class TransmitTest extends AppTest {
 
     @Before

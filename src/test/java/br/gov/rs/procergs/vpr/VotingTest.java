@@ -36,7 +36,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 3 to 7: the box screen, starting a vote, the ballot, option details and confirmation. */
+/** The box screen, starting a vote, the ballot, option details and confirmation. */
 public class VotingTest extends AppTest {
 
     /** The ballot's row whose text contains the given one. */
