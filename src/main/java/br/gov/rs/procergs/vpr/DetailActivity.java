@@ -58,8 +58,7 @@ public class DetailActivity extends AppCompatActivity {
 		tvTitulo.setText(opcao.getTitle());
 		
 		// descricao
-		String teste = opcao.getDescription().replace(";", ";\n\n");		
-		tvDescricao.setText(teste);
+		tvDescricao.setText(opcao.getDescription().replace(";", ";\n\n"));
 
 		// custo
 		tvCusto.setText(opcao.getCost());

@@ -1,5 +1,6 @@
 package br.gov.rs.procergs.vpr;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.AsyncTask;
@@ -21,7 +22,6 @@ import br.gov.rs.procergs.vpr.utils.Config;
 import br.gov.rs.procergs.vpr.utils.Erro;
 import br.gov.rs.procergs.vpr.utils.JSON;
 import br.gov.rs.procergs.vpr.utils.Network;
-import br.gov.rs.procergs.vpr.utils.Validacao;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -132,9 +132,7 @@ public class UrnaDownloadActivity extends CommonActivity {
         @Override
         protected JSON doInBackground(Void... params) {
 
-            JSON j = postData();
-
-            return j;
+            return postData();
         }
 
         protected void onPreExecute() {
@@ -170,7 +168,6 @@ public class UrnaDownloadActivity extends CommonActivity {
     public JSON postData() {
         String msg;
         erro = new Erro();
-        new Validacao();
         JSON json = null;
         try {
 
@@ -197,7 +194,7 @@ public class UrnaDownloadActivity extends CommonActivity {
             if (erro.hasError()) return json;
 
             // Create data variable for sent values to server
-            String data = URLEncoder.encode("pin", "UTF-8") + "=" + URLEncoder.encode(String.valueOf(pin), "UTF-8");
+            String data = URLEncoder.encode("pin", "UTF-8") + "=" + URLEncoder.encode(pin, "UTF-8");
             data += "&" + URLEncoder.encode("passphrase", "UTF-8") + "=" + URLEncoder.encode(passphrase, "UTF-8");
 
             // Send data
@@ -225,7 +222,7 @@ public class UrnaDownloadActivity extends CommonActivity {
                 }
                 msg = builder.toString();
                 json = new JSON(msg, Integer.parseInt(pin));
-                SharedPreferences passwd = getSharedPreferences("PASS", 0);
+                SharedPreferences passwd = getSharedPreferences("PASS", Context.MODE_PRIVATE);
                 SharedPreferences.Editor peditor = passwd.edit();
                 peditor.putString("PASS", passphrase);
                 peditor.apply();

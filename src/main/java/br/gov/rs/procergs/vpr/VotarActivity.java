@@ -102,7 +102,7 @@ public class VotarActivity extends CommonActivity {
 		
 		Cedula cedula = new Cedula();
 		cedula.setBallotBoxId(Integer.parseInt(urna.getId()));
-		cedula.setCidadeId(Integer.parseInt((urna.getCidade().getId())));
+		cedula.setCidadeId(Integer.parseInt(urna.getCidade().getId()));
 		cedula.setCoredeId(Integer.parseInt(urna.getCidade().getCorede().getId()));
 		cedula.setVoterRegistration(tituloEleitor);
 		cedula.setSignature(urna.getPrivateKey());

@@ -61,7 +61,6 @@ public class OpcaoDAO extends DAO<Opcao>{
     @Override
     public Opcao cursorToObject(Cursor cursor) {
         Opcao o = null;
-        CoredeDAO c = new CoredeDAO(ctx);
         CategoriaDAO categoriaDAO = new CategoriaDAO(ctx);
         EtapaDAO etapaDAO = new EtapaDAO(ctx);
         if (cursor.moveToFirst()) {

@@ -85,8 +85,8 @@ public class VotoDAO extends DAO<Voto> {
         // be non-null, or this throws; every voto column it fills is NOT NULL.
         ContentValues cv = new ContentValues();
         cv.put("urna_id", obj.getUrna().getId());
-        cv.put("cedula_id", Integer.valueOf(obj.getCedula().getId()));
-        cv.put("pin", Integer.valueOf(obj.getUrna().getPIN()));
+        cv.put("cedula_id", obj.getCedula().getId());
+        cv.put("pin", obj.getUrna().getPIN());
         cv.put("titulo_eleitor", obj.getTituloEleitor());
         cv.put("opcao_id", obj.getOpcao().getId());
         // title, etapa and categoria are copied from the option, and corede from the urna's city.
@@ -227,10 +227,8 @@ public class VotoDAO extends DAO<Voto> {
         List<Etapa> etapas = new ArrayList<Etapa>();
         Etapa etapa = null;
         Voto voto = null;
-        new CategoriaDAO(ctx);
         OpcaoDAO opcaoDAO = new OpcaoDAO(ctx);
         CoredeDAO coredeDAO = new CoredeDAO(ctx);
-        new EtapaDAO(ctx);
 
         // Etapas are ordered by etapa.sorting. GROUP BY makes each etapa appear once however many
         // votes it holds.
