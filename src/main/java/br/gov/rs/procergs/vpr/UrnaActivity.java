@@ -83,7 +83,7 @@ public class UrnaActivity extends AppCompatActivity {
         return;
     }
 
-    private void loadEvents() {
+    private void nextStep() {
         if (etapas.size() > 0) {
             if (step < etapas.size()) {
                 step++;
@@ -109,7 +109,7 @@ public class UrnaActivity extends AppCompatActivity {
 
     private void populateViews(int step) {
 
-        loadEvents();
+        nextStep();
 
         SectionEntryHelper seh = new SectionEntryHelper(this, tvMensagem, etapas,
                 tituloEleitor, cedula);

@@ -237,9 +237,9 @@ public class UrnaDownloadActivity extends CommonActivity {
                             builderError.append(error);
                         }
                     }
-                    JSONObject o2 = new JSONObject(builderError.toString());
-                    erro.addMessage(o2.getString("message"));
-                } catch (Exception ex4) {
+                    JSONObject jsonError = new JSONObject(builderError.toString());
+                    erro.addMessage(jsonError.getString("message"));
+                } catch (Exception ex) {
                     erro.addMessage("Senha inválida!!");
                 }
             } else {

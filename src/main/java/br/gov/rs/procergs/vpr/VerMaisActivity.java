@@ -82,8 +82,8 @@ public class VerMaisActivity extends AppCompatActivity {
 
         if (opcao.getCost() != null && !"null".equalsIgnoreCase(opcao.getCost())) {
             double cost = Double.parseDouble(opcao.getCost());
-            NumberFormat formatUsa = NumberFormat.getCurrencyInstance();
-            tvCusto.setText(formatUsa.format(cost));
+            NumberFormat currencyFormat = NumberFormat.getCurrencyInstance();
+            tvCusto.setText(currencyFormat.format(cost));
         } else {
             tvCustoLabel.setVisibility(View.GONE);
             tvCusto.setVisibility(View.GONE);

@@ -320,13 +320,13 @@ public class SectionEntryAdapter extends ArrayAdapter<Item> {
     /**
      * Mensagens do Header //
      * @param itensSelecionados
-     * @param etapaId
+     * @param maxSelections
      */
-    private void setHeaderMessage(int itensSelecionados, int etapaId, String warning) {
+    private void setHeaderMessage(int itensSelecionados, int maxSelections, String warning) {
 
         if (tvMensagem != null) {
             StringBuilder message = new StringBuilder();
-            message.append(itensSelecionados).append(" de ").append(etapaId).append(" selecionados");
+            message.append(itensSelecionados).append(" de ").append(maxSelections).append(" selecionados");
             if (warning != null && warning.length() > 0) {
                 message.append(" - ").append(warning);
                 tvMensagem.setBackgroundColor(getContext().getResources().getColor(R.color.red_100));

@@ -301,12 +301,12 @@ public class UrnaDAO extends DAO<Urna> {
     /**
      * When more than one row has this PIN, only the first one is used.
      */
-    public Urna getByPIN(long id) {
+    public Urna getByPIN(long pin) {
         Cursor cursor = getDb().query(
                 TABLE,
                 new String[]{"_id", "name", "public_key", "private_key", "address", "opening_time", "closing_time",
                         "votacao_id", "cidade_id", "pin", "closed", "data_hora_encerramento", "data_hora_transmissao"},
-                "pin=?", new String[]{Long.toString(id)}, null, null, null, null);
+                "pin=?", new String[]{Long.toString(pin)}, null, null, null, null);
 
         Urna object = cursorToObject(cursor);
         cursor.close();
@@ -335,9 +335,9 @@ public class UrnaDAO extends DAO<Urna> {
     public Urna getLastOne() {
         String sql = "select _id, name, public_key, private_key, address, opening_time, closing_time, votacao_id, cidade_id, pin, closed, data_hora_encerramento, data_hora_transmissao from urna order by _id desc limit 1";
         Cursor c = this.getDb().rawQuery(sql, null);
-        Urna tota = cursorToObject(c);
+        Urna urna = cursorToObject(c);
         c.close();
-        return tota;
+        return urna;
     }
 
     @Override
