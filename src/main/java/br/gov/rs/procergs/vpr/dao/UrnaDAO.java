@@ -355,8 +355,9 @@ public class UrnaDAO extends DAO<Urna> {
 
     /**
      * The clearing and all the inserts commit together. setTransactionSuccessful must come before
-     * endTransaction, or everything is rolled back, as when an insert step throws. The steps depend on truncate running first, so
-     * that primary keys from the previous urna do not clash with the new rows.
+     * endTransaction, or everything is rolled back, as when an insert step throws. The steps
+     * depend on truncate running first, so that primary keys from the previous urna do not clash
+     * with the new rows.
      */
     public void synchronizeAll(Urna urna) {
         getDb().beginTransaction();
